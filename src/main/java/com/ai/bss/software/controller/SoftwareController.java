@@ -67,9 +67,9 @@ public class SoftwareController {
 	@ResponseBody
 	@RequestMapping(value = "/findIotApplicationTypeForPage", method = RequestMethod.POST)
 	public ResponseResult findIotApplicationTypeForPage(@RequestBody RequestParams<IotApplicationTypeDto> requestParams) {
-		// A supplied page number is lowered by one before building PageInfo, e.g. 3 becomes 2;
-		// page size defaults to 10.
-		int pageNumber = requestParams.getPageNumber() == null ? 1 : (requestParams.getPageNumber() - 1);
+		// A supplied page number is lowered by one before building PageInfo, e.g. 3 becomes 2; a
+		// missing one gives the first page, 0. Page size defaults to 10.
+		int pageNumber = requestParams.getPageNumber() == null ? 0 : (requestParams.getPageNumber() - 1);
 		int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
 		PageInfo page = new PageInfo(pageNumber, pageSize);
 		List<IotApplicationType> terminalList = iotApplicationTypeService.findIotApplicationTypeForPage(requestParams.getBusinessParams(),page);
@@ -167,9 +167,9 @@ public class SoftwareController {
 	@ResponseBody
 	@RequestMapping(value = "/findSoftwareApkList",method=RequestMethod.POST)
 	public ResponseResult findSoftwareApkList(@RequestBody RequestParams<ApkPageRequestDto> requestParams) {
-		// Same paging rule as the application-type query: a supplied number is lowered by one, and
-		// the size defaults to 10.
-		int pageNumber = requestParams.getPageNumber() == null ? 1 : (requestParams.getPageNumber() - 1);
+		// Same paging rule as the application-type query: a supplied number is lowered by one, a
+		// missing one gives the first page, and the size defaults to 10.
+		int pageNumber = requestParams.getPageNumber() == null ? 0 : (requestParams.getPageNumber() - 1);
 		int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
 		PageInfo page = new PageInfo(pageNumber, pageSize);
 		List<ApkPageRespDto> apkPageRespDtos = new ArrayList<ApkPageRespDto>();

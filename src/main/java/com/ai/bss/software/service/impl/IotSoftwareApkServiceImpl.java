@@ -524,7 +524,6 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
                 .addScalar("softwareId",StandardBasicTypes.STRING)
                 .addScalar("softwareUrl",StandardBasicTypes.STRING)
                 .setResultTransformer(Transformers.aliasToBean(LatestSoftwareDto.class));
-        query.getResultList();
         List<LatestSoftwareDto> list = query.getResultList();
         if (list == null || list.size() == 0) {
             return null;

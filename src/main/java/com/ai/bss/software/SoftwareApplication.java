@@ -1,0 +1,19 @@
+package com.ai.bss.software;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.autoconfigure.domain.EntityScan;
+
+/**
+ * Starts the service. The scan covers the project's packages and the platform's stand-ins in
+ * stubs/, which live under com.ai.bss too.
+ */
+@SpringBootApplication(scanBasePackages = "com.ai.bss")
+@EntityScan("com.ai.bss")
+public class SoftwareApplication {
+
+	public static void main(String[] args) {
+		SpringApplication.run(SoftwareApplication.class, args);
+	}
+
+}

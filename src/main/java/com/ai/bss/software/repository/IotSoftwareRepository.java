@@ -1,0 +1,12 @@
+package com.ai.bss.software.repository;
+
+import com.ai.bss.software.model.IotSoftware;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
+
+public interface IotSoftwareRepository extends JpaRepository<IotSoftware, Long>, JpaSpecificationExecutor<IotSoftware> {
+
+	IotSoftware findByProductIdAndType(Long productId, String type);
+
+}
