@@ -40,7 +40,7 @@ public abstract class ServiceTestBase {
 	protected MockMvc mvc;
 
 	@Autowired
-	private JdbcTemplate jdbc;
+	protected JdbcTemplate jdbc;
 
 	private final ObjectMapper mapper = new ObjectMapper();
 
