@@ -9,6 +9,7 @@ import com.ai.bss.software.service.IotSoftwareApkService;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.DigestUtils;
 
 public class LatestSoftwareApkTest extends ServiceTestBase {
 
@@ -35,7 +36,7 @@ public class LatestSoftwareApkTest extends ServiceTestBase {
 		assertEquals(meterB, found.getSoftwareId());
 		assertEquals("1.5.0", found.getSoftwareVersion());
 		assertEquals("meter-b", found.getSoftwareName());
-		assertEquals(org.springframework.util.DigestUtils.md5DigestAsHex("meter-b".getBytes()), found.getSoftwareFileMd5());
+		assertEquals(DigestUtils.md5DigestAsHex("meter-b".getBytes()), found.getSoftwareFileMd5());
 		assertEquals("1.5.0", latest(1001L, null).getSoftwareVersion());
 		assertNull(latest(1001L, "1.5.0"));
 		assertEquals("3.0.0", latest(1002L, "1.0.0").getSoftwareVersion());
