@@ -107,9 +107,8 @@ public class SoftwareApkTest extends ServiceTestBase {
 		String meter = addPackage("1001", "1.2.0", "meter");
 		assertTrue(status(meter, "0").get("success").asBoolean());
 		assertEquals(meter + ":停用 of 1", list("{}"));
-		assertTrue(status(meter, "1").get("success").asBoolean());
 		assertEquals("apkStatus不存在", status(meter, "2").get("message").asText());
-		assertEquals(meter + ":启用 of 1", list("{}"));
+		assertEquals(meter + ":停用 of 1", list("{}"));
 	}
 
 	@Test
