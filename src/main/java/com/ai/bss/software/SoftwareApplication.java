@@ -3,13 +3,15 @@ package com.ai.bss.software;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.autoconfigure.domain.EntityScan;
+import org.springframework.cache.annotation.EnableCaching;
 
 /**
  * Starts the service. The scan covers the project's packages and the platform's stand-ins in
- * stubs/, which live under com.ai.bss too.
+ * stubs/, which live under com.ai.bss too. Caching serves the services' @Cacheable lookups.
  */
 @SpringBootApplication(scanBasePackages = "com.ai.bss")
 @EntityScan("com.ai.bss")
+@EnableCaching
 public class SoftwareApplication {
 
 	public static void main(String[] args) {

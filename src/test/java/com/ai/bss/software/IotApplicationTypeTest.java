@@ -29,6 +29,8 @@ public class IotApplicationTypeTest extends ServiceTestBase {
 
 	@Test
 	public void addedTypesAreListed() throws Exception {
+		// a list read before the adds is not served again after them
+		assertEquals(0, post("findIotApplicationType", "").get("data").size());
 		add("Smart meter");
 		add("Door lock");
 		JsonNode list = post("findIotApplicationType", "").get("data");

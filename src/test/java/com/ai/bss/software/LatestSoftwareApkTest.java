@@ -40,6 +40,10 @@ public class LatestSoftwareApkTest extends ServiceTestBase {
 		assertEquals("1.5.0", latest(1001L, null).getSoftwareVersion());
 		assertNull(latest(1001L, "1.5.0"));
 		assertEquals("3.0.0", latest(1002L, "1.0.0").getSoftwareVersion());
+		// versions compare number by number
+		addPackage("1001", "1.10.0", "meter-d");
+		assertEquals("1.10.0", latest(1001L, "1.9.0").getSoftwareVersion());
+		assertEquals("1.10.0", latest(1001L, null).getSoftwareVersion());
 	}
 
 }

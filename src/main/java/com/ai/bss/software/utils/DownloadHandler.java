@@ -18,9 +18,9 @@ public class DownloadHandler {
         }
         try{
             resource = resourceLocator.getBinaryResource(folder+"/"+request.getFileName());
-            // resume: return the remainder of the file from the requested position
+            // resume: return the remainder of the file from the requested position, none past its end
             if (request.getPosition() > 0) {
-                resource=Arrays.copyOfRange(resource,request.getPosition(),resource.length);
+                resource=Arrays.copyOfRange(resource,Math.min(request.getPosition(),resource.length),resource.length);
             }
         }catch(IllegalStateException e){
             return null;

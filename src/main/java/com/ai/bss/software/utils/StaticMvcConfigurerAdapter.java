@@ -18,7 +18,7 @@ public class StaticMvcConfigurerAdapter extends WebMvcConfigurerAdapter {
 
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
-        new VersionResourceResolver().addVersionStrategy(new ContentVersionStrategy(), "/**");
-        registry.addResourceHandler(imageUrl).addResourceLocations(imagePath);
+        registry.addResourceHandler(imageUrl).addResourceLocations(imagePath).resourceChain(false)
+                .addResolver(new VersionResourceResolver().addVersionStrategy(new ContentVersionStrategy(), "/**"));
     }
 }

@@ -16,6 +16,7 @@ import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
@@ -34,6 +35,7 @@ public class IotApplicationTypeServiceImpl implements IotApplicationTypeService 
 	
 	@Override
 	@Transactional
+	@CacheEvict(value = "iotApplicationType", allEntries = true)
 	public IotApplicationType saveIotApplicationType(IotApplicationType iotApplicationType) {
 		return iotApplicationTypeRepository.save(iotApplicationType);
 	}

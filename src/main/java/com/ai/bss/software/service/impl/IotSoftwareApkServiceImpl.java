@@ -235,7 +235,7 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
     private String getFileName(MultipartFile multipartFile) {
         String fileName = multipartFile.getOriginalFilename();
         Long date = (System.currentTimeMillis());
-        return fileName.replace(".", (date + ".").toString());
+        return fileName.contains(".") ? fileName.replace(".", (date + ".").toString()) : fileName + date;
     }
 
     /**
@@ -498,14 +498,15 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
             sql.append(" and s.PRODUCT_ID = :productId");
         }
         if (!StringUtils.isEmpty(softwareUpdateRecordDto.getOriginalVersion())) {
-            sql.append(" and a.APK_VERSION > :originalVersion");
+            // MariaDB's natural_sort_key compares the numbers of a version as numbers: 1.10.0 > 1.9.0
+            sql.append(" and natural_sort_key(a.APK_VERSION) > natural_sort_key(:originalVersion)");
         }
         if (!StringUtils.isEmpty(softwareUpdateRecordDto.getSoftwareType())) {
             sql.append(" and s.SOFTWARE_TYPE = :softwareType");
         } else {
             sql.append(" and s.SOFTWARE_TYPE = 1");
         }
-        sql.append(" order by a.APK_VERSION desc ");
+        sql.append(" order by natural_sort_key(a.APK_VERSION) desc ");
         Query query = entityManager.createNativeQuery(sql.toString());
         // 条件值通过参数绑定传入
         if (softwareUpdateRecordDto.getProductId() != null) {
@@ -551,10 +552,11 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
         byte[] buffer = new byte[4096];
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         OutputStream fos = null;
+        InputStream fis = null;
         try {
             File file = new File(iotSoftwareApkDto.getApkUrl());
             fos = new FileOutputStream(file);
-            InputStream fis = multipartFile.getInputStream();
+            fis = multipartFile.getInputStream();
             int len = 0;
             while ((len = fis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
@@ -569,6 +571,9 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
             try {
                 if (fos != null) {
                     fos.close();
+                }
+                if (fis != null) {
+                    fis.close();
                 }
             } catch (IOException e) {
                 log.error(e.getMessage());
