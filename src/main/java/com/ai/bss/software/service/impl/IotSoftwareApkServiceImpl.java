@@ -5,6 +5,7 @@ import com.ai.bss.infrastructure.constant.ExceptionMsgConsts;
 import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.resource.spec.model.ResourceSpec;
 import com.ai.bss.resource.spec.service.ResourceSpecService;
+import com.ai.bss.software.constant.SoftwareConstant;
 import com.ai.bss.software.dto.ApkPageRespDto;
 import com.ai.bss.software.dto.IotSoftwareApkDto;
 import com.ai.bss.software.dto.LatestSoftwareDto;
@@ -304,7 +305,7 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
 
         String situation = justifyCondition(productId, apkNameOrVersion);
         switch (situation) {
-            case "1":
+            case SoftwareConstant.NO_PRODUCTID_NO_APKINFO:
                 // 查询只有iotSoftwareId的iotSoftwareApk
                 Specification specification = new Specification() {
                     @Override
@@ -317,18 +318,18 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
                 page.setTotalNumber(page1.getTotalElements());
                 iotSoftwareApks = page1.getContent();
                 break;
-            case "3":
+            case SoftwareConstant.NO_PRODUCTID:
                 // 查询条件不需要通过productId,需要通过apkFileName或者apkVersion
                 iotSoftwareApks = findApkByNameOrVersion(apkNameOrVersion, pageable, page);
                 break;
-            case "2":
+            case SoftwareConstant.NO_APKINFO:
                 // 该情况为通过productId查询，不需要通过apkFileName或者apkVersion
                 iotSoftwares = findSoftwareByProductId(productId);
                 if (iotSoftwares.size() > 0) {
                     iotSoftwareApks.addAll(findApkByProductId(iotSoftwares.get(0).getSoftwareId() + "", pageable, page));
                 }
                 break;
-            case "4":
+            case SoftwareConstant.BOTHHAVE:
                 // 根据productId查询softwareId
                 iotSoftwares = findSoftwareByProductId(productId);
                 if (iotSoftwares.size() > 0) {
@@ -439,13 +440,13 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
      */
     private String justifyCondition(String productId, String apkNameOrVersion) {
         if (StringUtils.isEmpty(productId) && StringUtils.isEmpty(apkNameOrVersion)) {
-            return "1";
+            return SoftwareConstant.NO_PRODUCTID_NO_APKINFO;
         } else if (StringUtils.isEmpty(productId) && !StringUtils.isEmpty(apkNameOrVersion)) {
-            return "3";
+            return SoftwareConstant.NO_PRODUCTID;
         } else if (!StringUtils.isEmpty(productId) && StringUtils.isEmpty(apkNameOrVersion)) {
-            return "2";
+            return SoftwareConstant.NO_APKINFO;
         } else {
-            return "4";
+            return SoftwareConstant.BOTHHAVE;
         }
     }
 
