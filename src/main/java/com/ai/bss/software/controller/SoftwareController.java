@@ -72,9 +72,9 @@ public class SoftwareController {
 		int pageNumber = requestParams.getPageNumber() == null ? 0 : (requestParams.getPageNumber() - 1);
 		int pageSize = requestParams.getPageSize() == null ? 10 : requestParams.getPageSize();
 		PageInfo page = new PageInfo(pageNumber, pageSize);
-		List<IotApplicationType> terminalList = iotApplicationTypeService.findIotApplicationTypeForPage(requestParams.getBusinessParams(),page);
+		List<IotApplicationType> iotApplicationTypeList = iotApplicationTypeService.findIotApplicationTypeForPage(requestParams.getBusinessParams(),page);
 		// The total is read from page only after the service call has received it.
-		return ResponseResult.sucess(page.getTotalNumber(), terminalList);
+		return ResponseResult.sucess(page.getTotalNumber(), iotApplicationTypeList);
 	}
 
 	@ResponseBody

@@ -65,9 +65,9 @@ public class IotApplicationTypeServiceImpl implements IotApplicationTypeService 
 		};
 		Sort sort = new Sort(Sort.Direction.DESC, "createDate");
 		Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
-		Page<IotApplicationType> serviceisList =  iotApplicationTypeRepository.findAll(specification,pageable);		
-		page.setTotalNumber(serviceisList.getTotalElements());
-		return serviceisList.getContent();
+		Page<IotApplicationType> iotApplicationTypePage =  iotApplicationTypeRepository.findAll(specification,pageable);		
+		page.setTotalNumber(iotApplicationTypePage.getTotalElements());
+		return iotApplicationTypePage.getContent();
 	}
 
 	@Override

@@ -301,7 +301,7 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
         // 分页查询，按照时间降序排列
         Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         Pageable pageable = new PageRequest(page.getPageNumber(), page.getPageSize(), sort);
-        Page<IotSoftwareApk> page1 = null;
+        Page<IotSoftwareApk> apkPage = null;
 
         String situation = justifyCondition(productId, apkNameOrVersion);
         switch (situation) {
@@ -314,9 +314,9 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
                         return cb.and(p);
                     }
                 };
-                page1 = iotSoftwareApkRepository.findAll(specification, pageable);
-                page.setTotalNumber(page1.getTotalElements());
-                iotSoftwareApks = page1.getContent();
+                apkPage = iotSoftwareApkRepository.findAll(specification, pageable);
+                page.setTotalNumber(apkPage.getTotalElements());
+                iotSoftwareApks = apkPage.getContent();
                 break;
             case SoftwareConstant.NO_PRODUCTID:
                 // 查询条件不需要通过productId,需要通过apkFileName或者apkVersion
@@ -387,11 +387,11 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
                 return cb.and(p3, cb.or(p1, p2));
             }
         };
-        Page<IotSoftwareApk> page1 = iotSoftwareApkRepository.findAll(specification, pageable);
+        Page<IotSoftwareApk> apkPage = iotSoftwareApkRepository.findAll(specification, pageable);
 
-        page.setTotalNumber(page1.getTotalElements());
+        page.setTotalNumber(apkPage.getTotalElements());
 
-        return page1.getContent();
+        return apkPage.getContent();
     }
 
     List<IotSoftwareApk> findApkByProductId(String softwareId, Pageable pageable, PageInfo page) {
@@ -403,10 +403,10 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
                 return cb.and(p3);
             }
         };
-        Page<IotSoftwareApk> page1 = iotSoftwareApkRepository.findAll(specification, pageable);
-        page.setTotalNumber(page1.getTotalElements());
+        Page<IotSoftwareApk> apkPage = iotSoftwareApkRepository.findAll(specification, pageable);
+        page.setTotalNumber(apkPage.getTotalElements());
 
-        return page1.getContent();
+        return apkPage.getContent();
     }
 
     List<IotSoftwareApk> findApkByNameOrVersion(String apkNameOrVersion, Pageable pageable, PageInfo page) {
@@ -428,11 +428,11 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
                 return cb.and(predicate, cb.or(list.toArray(p)));
             }
         };
-        Page<IotSoftwareApk> page1 = iotSoftwareApkRepository.findAll(specification, pageable);
+        Page<IotSoftwareApk> apkPage = iotSoftwareApkRepository.findAll(specification, pageable);
 
-        page.setTotalNumber(page1.getTotalElements());
+        page.setTotalNumber(apkPage.getTotalElements());
 
-        return page1.getContent();
+        return apkPage.getContent();
     }
 
     /**
@@ -451,12 +451,12 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
     }
 
     @Override
-    public IotSoftwareApkDto findSoftwareApkById(String softWareApkId) {
-        if (StringUtils.isEmpty(softWareApkId)) {
+    public IotSoftwareApkDto findSoftwareApkById(String softwareApkId) {
+        if (StringUtils.isEmpty(softwareApkId)) {
             throw new BaseException(ExceptionMsgConsts.paramNotNull("softwareApkId"));
         }
 
-        IotSoftwareApk iotSoftwareApk = iotSoftwareApkRepository.findOne(Long.parseLong(softWareApkId));
+        IotSoftwareApk iotSoftwareApk = iotSoftwareApkRepository.findOne(Long.parseLong(softwareApkId));
         if (iotSoftwareApk == null) {
             throw new BaseException(ExceptionMsgConsts.paramNotExist("softwareApkId"));
         }

@@ -65,10 +65,10 @@ public class IotSoftwareServiceImpl implements IotSoftwareService {
 				return criteriaBuilder.and(list.toArray(p));
 			}
 		};
-		List<IotSoftware> serviceisList = iotSoftwareRepository.findAll(specification);
-		if(serviceisList.isEmpty()){
+		List<IotSoftware> iotSoftwareList = iotSoftwareRepository.findAll(specification);
+		if(iotSoftwareList.isEmpty()){
 			return null;
 		}
-		return serviceisList.get(0);
+		return iotSoftwareList.get(0);
 	}
 }
