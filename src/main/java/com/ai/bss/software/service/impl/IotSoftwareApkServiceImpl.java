@@ -235,8 +235,8 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
      */
     private String getFileName(MultipartFile multipartFile) {
         String fileName = multipartFile.getOriginalFilename();
-        Long date = (System.currentTimeMillis());
-        return fileName.contains(".") ? fileName.replace(".", (date + ".").toString()) : fileName + date;
+        Long date = System.currentTimeMillis();
+        return fileName.contains(".") ? fileName.replace(".", date + ".") : fileName + date;
     }
 
     /**
@@ -364,7 +364,6 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
     }
 
     List<IotSoftware> findSoftwareByProductId(String productId) {
-        List<IotSoftware> iotSoftwares = null;
         Specification specification = new Specification() {
             @Override
             public Predicate toPredicate(Root root, CriteriaQuery query, CriteriaBuilder cb) {
@@ -372,12 +371,10 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
                 return cb.and(p);
             }
         };
-        iotSoftwares = iotSoftwareRepository.findAll(specification);
-        return iotSoftwares;
+        return iotSoftwareRepository.findAll(specification);
     }
 
     List<IotSoftwareApk> findApkByProductIdAndNameOrVersion(String softwareId, String apkNameOrVersion, Pageable pageable, PageInfo page) {
-        List<IotSoftwareApk> iotSoftwareApks = null;
         Specification<IotSoftwareApk> specification = new Specification<IotSoftwareApk>() {
             @Override
             public Predicate toPredicate(Root root, CriteriaQuery query, CriteriaBuilder cb) {
@@ -410,7 +407,6 @@ public class IotSoftwareApkServiceImpl implements IotSoftwareApkService {
     }
 
     List<IotSoftwareApk> findApkByNameOrVersion(String apkNameOrVersion, Pageable pageable, PageInfo page) {
-        List<IotSoftwareApk> iotSoftwareApks = null;
         Specification<IotSoftwareApk> specification = new Specification<IotSoftwareApk>() {
             @Override
             public Predicate toPredicate(Root root, CriteriaQuery query, CriteriaBuilder cb) {
